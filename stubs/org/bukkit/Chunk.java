@@ -20,7 +20,7 @@ public class Chunk {
     public int getX() { return x; }
     public int getZ() { return z; }
     public World getWorld() { return world; }
-    public boolean isLoaded() { return !world.unloadedChunks.contains(List.of(x, z)); }
+    public boolean isLoaded() { return world.isChunkLoaded(x, z); }
     public void unload() { world.unloadedChunks.add(List.of(x, z)); }
 
     public void load() {

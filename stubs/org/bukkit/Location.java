@@ -26,6 +26,7 @@ public class Location {
     public int getBlockY() { return (int) Math.floor(y); }
     public int getBlockZ() { return (int) Math.floor(z); }
     public Block getBlock() { return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ()); }
+    public boolean isChunkLoaded() { return world.isChunkLoaded(getBlockX() >> 4, getBlockZ() >> 4); }
     public Chunk getChunk() { return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4); }
     public Location clone() { return new Location(world, x, y, z); }
 

@@ -22,11 +22,17 @@ public class World {
 
     public World(String name) { this.name = name; }
     public String getName() { return name; }
-    public Chunk getChunkAt(int x, int z) { return new Chunk(this, x, z); }
+    public boolean isChunkLoaded(int x, int z) { return !unloadedChunks.contains(List.of(x, z)); }
     public List<Entity> getEntities() { return entities; }
 
     public Block getBlockAt(int x, int y, int z) {
         return blocks.computeIfAbsent(List.of(x, y, z), k -> new Block(this, x, y, z));
+    }
+
+    public Chunk getChunkAt(int x, int z) {
+        Chunk chunk = new Chunk(this, x, z);
+        if (!chunk.isLoaded()) chunk.load();
+        return chunk;
     }
 
     public Entity spawnEntity(Location location, EntityType type) {
@@ -36,6 +42,6 @@ public class World {
     }
 
     public <T extends Entity> List<T> getEntitiesByClass(Class<T> type) {
-        return entities.stream().filter(type::isInstance).map(type::cast).toList();
+        return entities.stream().filter(type::isInstance).filter(e -> e.getLocation().isChunkLoaded()).map(type::cast).toList();
     }
 }

@@ -142,7 +142,8 @@ public class ShopDisplayManager {
             @Override
             public void run() {
                 plugin.getShops().forEach((key, shop) -> {
-                    if (shop.getChestLocation().getChunk().isLoaded()) {
+                    if (shop.getChestLocation().getWorld() != null
+                            && shop.getChestLocation().isChunkLoaded()) {
                         createDisplay(key, shop);
                     }
                 });

@@ -29,6 +29,7 @@ import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.world.ChunkLoadEvent;
 import org.bukkit.inventory.DoubleChestInventory;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.persistence.PersistentDataType;
@@ -183,6 +184,8 @@ public class ShopListener implements Listener {
         if (shop == null) return;
 
         e.setCancelled(true);
+
+        if (e.getHand() != EquipmentSlot.HAND) return;
 
         Player player = e.getPlayer();
 
@@ -448,6 +451,14 @@ public class ShopListener implements Listener {
 
         // --- 2. Если сломали сундук шопа ---
         if (block.getType() == Material.CHEST || block.getType() == Material.TRAPPED_CHEST) {
+
+            if (isOtherOwnersShopChest(block, event.getPlayer().getUniqueId())
+                    && !event.getPlayer().hasPermission("moxchestshop.admin")) {
+
+                event.setCancelled(true);
+                event.getPlayer().sendMessage(plugin.msg("messages.no-permission"));
+                return;
+            }
 
             Location blockLoc = block.getLocation();
             String foundKey = null;

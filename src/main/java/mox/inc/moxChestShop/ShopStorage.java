@@ -59,7 +59,8 @@ public class ShopStorage {
             ShopData shop = entry.getValue();
             String key = entry.getKey();
 
-            config.set(key + ".world", shop.getChestLocation().getWorld().getName());
+            config.set(key + ".world", shop.getChestLocation().getWorld() != null
+                    ? shop.getChestLocation().getWorld().getName() : key.split(":")[0]);
             config.set(key + ".x", shop.getChestLocation().getX());
             config.set(key + ".y", shop.getChestLocation().getY());
             config.set(key + ".z", shop.getChestLocation().getZ());

@@ -34,6 +34,7 @@ import org.bukkit.event.block.BlockExplodeEvent;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
@@ -177,6 +178,9 @@ class MoxChestShopTest {
     @Test
     void buyPaysOwnerAndMovesItems() {
         shop("B:10 S:5");
+        PlayerInteractEvent offHand = new PlayerInteractEvent(bob, Action.RIGHT_CLICK_BLOCK, sign);
+        offHand.hand = EquipmentSlot.OFF_HAND;
+        fire(offHand);
         click(bob, Action.RIGHT_CLICK_BLOCK);
         assertEquals(1, diamonds(bob.getInventory()));
         assertEquals(9, diamonds(chestInventory()));
@@ -305,7 +309,7 @@ class MoxChestShopTest {
         chunk.unload();
         restart();
         ticks(20);
-        assertTrue(world.getEntities().isEmpty());
+        assertFalse(chunk.isLoaded());
         chunk.load();
         ticks(5);
         assertEquals(2, world.getEntitiesByClass(Display.class).size());
@@ -314,6 +318,10 @@ class MoxChestShopTest {
     @Test
     void shopsSavedOnDisableAndReadOnEnable() throws Exception {
         shop("B:10 S:5");
+        server.getWorlds().remove(world);
+        restart();
+        ticks(20);
+        server.getWorlds().add(world);
         restart();
         assertTrue(Files.readString(new File(plugin.getDataFolder(), "shops.yml").toPath()).contains("ownerName: alice"));
         ShopData shop = plugin.getShops().get("world:1:64:0");
