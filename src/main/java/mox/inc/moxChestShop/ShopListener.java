@@ -9,7 +9,6 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
@@ -105,7 +104,6 @@ public class ShopListener implements Listener {
         }
 
         e.setLine(0, "§a§l[Shop]");
-        e.setLine(1, e.getLine(1));
         e.setLine(2, "B: " +
                 (buyPrice > 0 ? buyPrice : "-") +
                 " / S: " +
@@ -557,11 +555,8 @@ public class ShopListener implements Listener {
 
             for (Entity entity : event.getChunk().getEntities()) {
                 if (entity instanceof Display) {
-                    NamespacedKey displayTagKey =
-                            plugin.getDisplayManager().getDisplayTagKey();
-
-                    if (entity.getPersistentDataContainer()
-                            .has(displayTagKey, PersistentDataType.BYTE)) {
+                    if (entity.getPersistentDataContainer().has(
+                            plugin.getDisplayManager().getDisplayTagKey(), PersistentDataType.BYTE)) {
 
                         entity.remove();
                     }
