@@ -70,14 +70,14 @@ public class ShopListener implements Listener {
         int sellPrice = 0;
 
         // 1. Get buy/sell price from line 2
-        String p = Objects.requireNonNull(e.getLine(2)).replace(" ", "").toUpperCase();
+        String priceLine = Objects.requireNonNull(e.getLine(2)).replace(" ", "").toUpperCase();
 
-            if (p.contains("B:")) {
-                buyPrice = extractPrice(p, "B:");
+            if (priceLine.contains("B:")) {
+                buyPrice = extractPrice(priceLine, "B:");
             }
 
-            if (p.contains("S:")) {
-                sellPrice = extractPrice(p, "S:");
+            if (priceLine.contains("S:")) {
+                sellPrice = extractPrice(priceLine, "S:");
             }
 
         if (buyPrice <= 0 && sellPrice <= 0) {
@@ -154,10 +154,10 @@ public class ShopListener implements Listener {
         return false;
     }
 
-    private int extractPrice(String p, String prefix) {
+    private int extractPrice(String priceLine, String prefix) {
 
         try {
-            String after = p.split(prefix)[1];
+            String after = priceLine.split(prefix)[1];
 
             String num = after.split("/")[0]
                     .split(":")[0]
